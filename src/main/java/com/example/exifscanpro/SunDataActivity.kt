@@ -2,8 +2,10 @@ package com.example.exifscanpro
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.location.Address
 import android.location.Geocoder
 import android.location.LocationManager
+import android.os.Build
 import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
@@ -27,6 +29,7 @@ class SunDataActivity : AppCompatActivity() {
     private lateinit var sunriseText: TextView
     private lateinit var sunsetText: TextView
     private lateinit var sourceText: TextView
+    private lateinit var geocoder: Geocoder
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,6 +39,7 @@ class SunDataActivity : AppCompatActivity() {
         sunriseText = findViewById(R.id.sunriseText)
         sunsetText = findViewById(R.id.sunsetText)
         sourceText = findViewById(R.id.sourceText)
+        geocoder = Geocoder(this, Locale.GERMANY)
 
         findViewById<Button>(R.id.buttonFetchByLocation).setOnClickListener { fetchByLocation() }
         findViewById<Button>(R.id.buttonRefreshGps).setOnClickListener { fetchByGps() }
@@ -48,12 +52,28 @@ class SunDataActivity : AppCompatActivity() {
             return
         }
 
-        val address = try {
-            @Suppress("DEPRECATION")
-            Geocoder(this, Locale.GERMANY).getFromLocationName(place, 1)?.firstOrNull()
-        } catch (e: IOException) {
-            null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            geocoder.getFromLocationName(place, 1, object : Geocoder.GeocodeListener {
+                override fun onGeocode(addresses: MutableList<Address>) {
+                    runOnUiThread { showPlace(place, addresses.firstOrNull()) }
+                }
+
+                override fun onError(errorMessage: String?) {
+                    runOnUiThread { showPlace(place, null) }
+                }
+            })
+        } else {
+            val address = try {
+                @Suppress("DEPRECATION")
+                geocoder.getFromLocationName(place, 1)?.firstOrNull()
+            } catch (e: IOException) {
+                null
+            }
+            showPlace(place, address)
         }
+    }
+
+    private fun showPlace(place: String, address: Address?) {
         if (address == null) {
             Toast.makeText(this, "Ort nicht gefunden: $place", Toast.LENGTH_SHORT).show()
             return
