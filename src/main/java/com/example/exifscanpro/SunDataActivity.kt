@@ -95,13 +95,9 @@ class SunDataActivity : AppCompatActivity() {
         }
 
         val locationManager = getSystemService(LocationManager::class.java)
-        val location = try {
-            locationManager.getProviders(true)
-                .mapNotNull { locationManager.getLastKnownLocation(it) }
-                .maxByOrNull { it.time }
-        } catch (e: SecurityException) {
-            null
-        }
+        val location = locationManager.getProviders(true)
+            .mapNotNull { locationManager.getLastKnownLocation(it) }
+            .maxByOrNull { it.time }
         if (location == null) {
             Toast.makeText(this, "Keine Position bekannt", Toast.LENGTH_SHORT).show()
             return
