@@ -1,11 +1,11 @@
-package com.example.exifscanpro
-
 /*
  * Stand-in for two system parts that Robolectric lacks: Android's media store and the document
  * picker's provider. MediaStoreProvider, registered under the media store's authority, keeps each
  * inserted item as a file below the external storage folder, at RELATIVE_PATH/DISPLAY_NAME.
  * pickImage answers MainActivity's OpenDocument request with such an item, as the system picker would.
  */
+
+package com.example.exifscanpro
 
 import android.app.Activity
 import android.content.ContentProvider

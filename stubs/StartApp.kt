@@ -1,11 +1,11 @@
-package com.example.exifscanpro
-
 /*
  * The start: does the host's part. Under Robolectric it launches the manifest's launcher activity
  * as the Android launcher does and prints what the screen shows. With -Dimage=<file> the photo is
  * put into the media-store stand-in and picked, so the rows printed are that photo's.
  *     mvn -q test -Dtest=StartApp [-Dimage=photo.jpg]
  */
+
+package com.example.exifscanpro
 
 import android.widget.Button
 import android.widget.ListView
