@@ -83,9 +83,9 @@ class MediaStoreProvider : ContentProvider() {
 
         /**
          * Puts [image] into the stand-in, then taps "Bild wählen" and answers the picker's
-         * request with the item's Uri. Returns that Uri.
+         * request with the item's Uri.
          */
-        fun pickImage(activity: Activity, image: File): Uri {
+        fun pickImage(activity: Activity, image: File) {
             val resolver = activity.contentResolver
             val values = ContentValues().apply {
                 put(MediaStore.MediaColumns.DISPLAY_NAME, image.name)
@@ -93,17 +93,16 @@ class MediaStoreProvider : ContentProvider() {
             }
             val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
             resolver.openOutputStream(uri)!!.use { it.write(image.readBytes()) }
-            return answerPicker(activity, uri)
+            answerPicker(activity, uri)
         }
 
         /** Taps "Bild wählen" and answers the picker's OpenDocument request with [uri]. */
-        fun answerPicker(activity: Activity, uri: Uri): Uri {
+        fun answerPicker(activity: Activity, uri: Uri) {
             activity.findViewById<Button>(R.id.selectImageButton).performClick()
             val request = shadowOf(activity).nextStartedActivityForResult
             check(request.intent.action == Intent.ACTION_OPEN_DOCUMENT) { "kein Dateiauswahl-Aufruf" }
             shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
             shadowOf(android.os.Looper.getMainLooper()).idle()
-            return uri
         }
     }
 }
