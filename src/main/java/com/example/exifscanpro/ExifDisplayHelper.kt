@@ -231,21 +231,21 @@ object ExifDisplayHelper {
                 "0" -> "Blitz nicht ausgelöst"
                 "1" -> "Blitz ausgelöst"
                 "5" -> "Blitz ausgelöst, Rückblitz"
-                "7" -> "Blitz ausgelöst, Rückblitz, Automodus"
-                "8" -> "Blitz nicht ausgelöst, Automodus"
-                "9" -> "Blitz ausgelöst, Automodus"
-                "13" -> "Blitz ausgelöst, Rückblitz, Automodus"
-                "16" -> "Blitz nicht ausgelöst, Blitz automatisch unterdrückt"
-                "24" -> "Blitz nicht ausgelöst, Blitz unterdrückt"
-                "25" -> "Blitz ausgelöst, Blitz unterdrückt"
-                "29" -> "Blitz ausgelöst, Rückblitz, Blitz unterdrückt"
-                "32" -> "Blitzfunktion verfügbar, aber nicht ausgelöst"
+                "7" -> "Blitz ausgelöst, Rückblitz erkannt"
+                "8" -> "Blitz nicht ausgelöst, Blitz erzwungen"
+                "9" -> "Blitz ausgelöst, Blitz erzwungen"
+                "13" -> "Blitz ausgelöst, Rückblitz, Blitz erzwungen"
+                "16" -> "Blitz nicht ausgelöst, Blitz unterdrückt"
+                "24" -> "Blitz nicht ausgelöst, Automodus"
+                "25" -> "Blitz ausgelöst, Automodus"
+                "29" -> "Blitz ausgelöst, Rückblitz, Automodus"
+                "32" -> "Keine Blitzfunktion"
                 "65" -> "Blitz ausgelöst, Rotaugenreduktion"
                 "69" -> "Blitz ausgelöst, Rückblitz, Rotaugenreduktion"
-                "71" -> "Blitz ausgelöst, Rückblitz, Automodus, Rotaugenreduktion"
-                "73" -> "Blitz ausgelöst, Automodus, Rotaugenreduktion"
-                "77" -> "Blitz ausgelöst, Rückblitz, Automodus, Rotaugenreduktion"
-                "89" -> "Blitz ausgelöst, Blitz unterdrückt, Rotaugenreduktion"
+                "71" -> "Blitz ausgelöst, Rückblitz erkannt, Rotaugenreduktion"
+                "73" -> "Blitz ausgelöst, Blitz erzwungen, Rotaugenreduktion"
+                "77" -> "Blitz ausgelöst, Rückblitz, Blitz erzwungen, Rotaugenreduktion"
+                "89" -> "Blitz ausgelöst, Automodus, Rotaugenreduktion"
                 else -> "Unbekannter Blitzwert ($value)"
             }
 
@@ -260,7 +260,7 @@ object ExifDisplayHelper {
             "ExposureMode" -> when(value) {
                 "0" -> "Automatisch"
                 "1" -> "Manuell"
-                "2" -> "Auto mit Priorität"
+                "2" -> "Automatische Belichtungsreihe"
                 else -> "Unbekannter Belichtungsmodus ($value)"
             }
 
@@ -320,11 +320,12 @@ object ExifDisplayHelper {
             "PhotometricInterpretation" -> formatPhotometricInterpretation(value)
 
             "LensSpecification" -> {
-                // Expects comma-separated "n/d" items. Items with a zero denominator are dropped,
-                // so the count no longer equals four and the raw fallback text is used.
+                // Expects comma-separated "n/d" items. Items that are not "n/d" or have a zero
+                // denominator are dropped, so the count no longer equals four and the raw fallback
+                // text is used.
                 val parts = value.split(",").mapNotNull {
                     val fraction = it.split("/").mapNotNull { part -> part.toDoubleOrNull() }
-                    if (fraction[1] != 0.0) fraction[0] / fraction[1] else null
+                    if (fraction.size == 2 && fraction[1] != 0.0) fraction[0] / fraction[1] else null
                 }
                 // Order is min focal, max focal, min aperture, max aperture. For example,
                 // "24/1,70/1,28/10,40/10" gives "24–70 mm, f/2.8–f/4.0".

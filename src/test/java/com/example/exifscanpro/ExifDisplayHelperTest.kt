@@ -34,6 +34,13 @@ class ExifDisplayHelperTest {
     fun lensSpecificationShowsOneApertureOrARange() {
         assertEquals("24–70 mm, f/2.8–f/4.0", translateValue("LensSpecification", "24/1,70/1,28/10,40/10"))
         assertEquals("50–50 mm, f/1.8", translateValue("LensSpecification", "50/1,50/1,18/10,18/10"))
+        assertEquals("Objektivdaten: 24,70/1,28/10,40/10", translateValue("LensSpecification", "24,70/1,28/10,40/10"))
+    }
+
+    @Test
+    fun flashModeBitsAreNamedRight() {
+        assertEquals("Blitz ausgelöst, Blitz erzwungen", translateValue("Flash", "9"))
+        assertEquals("Blitz nicht ausgelöst, Automodus", translateValue("Flash", "24"))
     }
 
     @Test
