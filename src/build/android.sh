@@ -25,7 +25,7 @@ for kind in main test; do
             find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]+)"( )?/>#<item type="id" name="\1"/>#g' {} +
             res_args+=(-S "$dir/res")
         fi
-        if [ -f "$dir/R.txt" ] && [ -s "$dir/R.txt" ]; then
+        if [ -s "$dir/R.txt" ]; then
             packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
         fi
     done
