@@ -2,6 +2,8 @@ package com.example.exifscanpro
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.provider.OpenableColumns
@@ -30,6 +32,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 
+import java.io.InputStream
 import java.util.Locale
 
 class MainActivity : AppCompatActivity() {
@@ -344,4 +347,52 @@ class MainActivity : AppCompatActivity() {
             val menuButton: ImageButton = view.findViewById(R.id.optionsMenuButton)
         }
     }
+}
+
+/**
+ * Decodes in two passes: first only the dimensions, then a subsampled bitmap capped near 2048 px.
+ * Any failure returns null.
+ */
+fun loadSafeBitmap(context: Context, uri: Uri): Bitmap? {
+    val options = BitmapFactory.Options().apply {
+        inJustDecodeBounds = true
+    }
+
+    try {
+        context.contentResolver.openInputStream(uri)?.use { input: InputStream ->
+            BitmapFactory.decodeStream(input, null, options)
+        }
+    } catch (e: Exception) {
+        Log.e("Bitmap", "Fehler beim Laden: $uri", e)
+        return null
+    }
+
+    // For example, 5000×3000 needs 4 (1250×750), since 2 still leaves 2500 > 2048.
+    options.inSampleSize = calculateInSampleSize(options, 2048, 2048)
+    options.inJustDecodeBounds = false
+
+    return try {
+        context.contentResolver.openInputStream(uri)?.use { input ->
+            BitmapFactory.decodeStream(input, null, options)
+        }
+    } catch (e: Exception) {
+        Log.e("Bitmap", "Fehler beim Laden: $uri", e)
+        null
+    }
+}
+
+private fun calculateInSampleSize(
+    options: BitmapFactory.Options,
+    reqWidth: Int,
+    reqHeight: Int
+): Int {
+    val (height, width) = options.outHeight to options.outWidth
+    var inSampleSize = 1
+
+    // Only powers of two are produced. Unknown bounds of 0 keep the value at 1.
+    while (height / inSampleSize > reqHeight || width / inSampleSize > reqWidth) {
+        inSampleSize *= 2
+    }
+
+    return inSampleSize
 }
