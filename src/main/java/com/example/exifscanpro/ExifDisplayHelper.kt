@@ -14,7 +14,7 @@ object ExifDisplayHelper {
 
     // Deutsche Bezeichnungen der EXIF-Tags
     val TAG_LABELS = mapOf(
-        // Existing / Core
+        // Core
         "DateTimeOriginal" to "Aufnahmedatum",
 
         "ApertureValue" to "Blende",

@@ -83,8 +83,7 @@ class MainActivity : AppCompatActivity() {
 
         for (i in 0 until menu.size()) {
             val item: MenuItem = menu.getItem(i)
-            val title = item.title
-            val spanString = SpannableString(title)
+            val spanString = SpannableString(item.title)
             // The font is optional, and items keep the default typeface when it fails to load. The
             // color span is always applied.
             if (typeface != null) {
